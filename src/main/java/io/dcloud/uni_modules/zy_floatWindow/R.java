@@ -1,0 +1,7 @@
+package io.dcloud.uni_modules.zy_floatWindow;
+
+public final class R {
+
+	private R(){};
+
+}
