@@ -13,7 +13,8 @@ class PowLocationListener : AMapLocationListener {
      * Set from outside; while it is null each fix is still built in full, then dropped with only a
      * log line.
      */
-    var cb: UTSCallback? = null
+    private var cb: UTSCallback? = null
+    fun setCb(cb: UTSCallback?) { this.cb = cb }
     /**
      * Every fix is forwarded, failed ones included, so the receiver has to check errorCode and
      * errorInfo itself before trusting lon and lat.

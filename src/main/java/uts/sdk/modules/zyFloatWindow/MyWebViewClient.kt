@@ -13,7 +13,7 @@ internal open class MyWebViewClient : WebViewClient {
         this.webView = view
     }
 
-    public open var webView: WebView
+    public var webView: WebView
 
     @Suppress("UNUSED_PARAMETER")
     public override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {

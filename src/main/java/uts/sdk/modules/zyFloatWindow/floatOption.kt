@@ -3,7 +3,7 @@ package uts.sdk.modules.zyFloatWindow
 import io.dcloud.uts.JsonNotNull
 import io.dcloud.uts.UTSObject
 
-internal open class floatOption : UTSObject {
+open class floatOption : UTSObject {
     /**
      * Only url is required. Every other option defaults to null when omitted.
      */
@@ -22,7 +22,7 @@ internal open class floatOption : UTSObject {
      * Kept non-null when this object is read from or written to JSON.
      */
     @JsonNotNull
-    public open var url: String
+    public var url: String
 
     public open var type: Number? = null
 

@@ -2,7 +2,7 @@ package uts.sdk.modules.zyFloatWindow
 
 import io.dcloud.uts.UTSJSONObject
 
-public open class floatOptionJSONObject : UTSJSONObject {
+public open class floatOptionJSONObject : UTSJSONObject() {
 
     public open var type: Number? = null
 
