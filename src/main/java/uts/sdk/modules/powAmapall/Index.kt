@@ -23,6 +23,7 @@ import com.amap.api.navi.AmapNaviType
 import com.amap.api.navi.AmapPageType
 import com.amap.api.navi.NaviSetting
 import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.ServiceSettings
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.poisearch.PoiSearchV2
@@ -165,6 +166,7 @@ fun amapPrivacyDidShow() {
     true,
     true
   );
+  ServiceSettings.updatePrivacyShow(UTSAndroid.uniActivity!!, true, true);
 }
 
 fun amapUserDidAgreePrivacy() {
@@ -172,6 +174,7 @@ fun amapUserDidAgreePrivacy() {
     UTSAndroid.uniActivity!!,
     true
   );
+  ServiceSettings.updatePrivacyAgree(UTSAndroid.uniActivity!!, true);
 }
 
 fun setAmapKey(ios: String, android1: String) {

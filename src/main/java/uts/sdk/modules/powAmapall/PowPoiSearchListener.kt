@@ -22,7 +22,7 @@ class PowPoiSearchListener : PoiSearchV2.OnPoiSearchListener{
      * @params currPageResultList 搜索结果
      * @params errCode 搜索错误码
      */
-    override fun onPoiSearched(currPageResultList: PoiResultV2, errCode: Int) {
+    override fun onPoiSearched(currPageResultList: PoiResultV2?, errCode: Int) {
         console.log("搜索结果 onPoiSearched")
         // 1000 is the only code treated as success; any other code sends {success:false, code} and
         // skips the POI list.
@@ -36,7 +36,7 @@ class PowPoiSearchListener : PoiSearchV2.OnPoiSearchListener{
             return
         }
         // 获取搜索结果中的POI列表
-        val poiOriginal = currPageResultList.getPois()
+        val poiOriginal = currPageResultList!!.getPois()
         // Only the current page is converted; each POI becomes {name, poiId, address, lat, lon},
         // with address taken from snippet.
         val poiArray = UTSArray.fromNative(poiOriginal)

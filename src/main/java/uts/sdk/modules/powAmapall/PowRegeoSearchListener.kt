@@ -19,7 +19,7 @@ class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener{
      * @params regeoCodeResult 逆地址编码结果
      * @params errCode 搜索错误码
      */
-    override fun onRegeocodeSearched(regeoCodeResult: RegeocodeResult, errCode: Int) {
+    override fun onRegeocodeSearched(regeoCodeResult: RegeocodeResult?, errCode: Int) {
         console.log("搜索结果 onRegeocodeSearched")
         // Failures go to the same _poiSearchCB as POI search, with the same {success:false, code}
         // shape, so the receiver cannot tell the two apart by payload.
@@ -33,7 +33,7 @@ class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener{
             return
         }
         // 获取逆地理编码结果
-        val regeocodeAddress = regeoCodeResult.getRegeocodeAddress()
+        val regeocodeAddress = regeoCodeResult!!.getRegeocodeAddress()
 
         // 获取搜索结果中的POI列表
         val poiOriginal = regeocodeAddress.pois
