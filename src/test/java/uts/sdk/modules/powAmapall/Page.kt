@@ -7,8 +7,17 @@ import io.dcloud.uts.UTSCallback
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Does the host's part: makes the page's activity and hands it to the runtime. */
-fun openPage(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get().also { UTSAndroid.uniActivity = it }
+/** Does the host's part in a new app process: makes the page's activity and hands it to the runtime. */
+fun openPage(): Activity {
+    _globalClient = null
+    _globalClientOnce = null
+    _globalNaviClient = null
+    notificationManager = null
+    isCreateChannel = false
+    amapInited = false
+    amapInitListener = MyTTSAmapListener()
+    return Robolectric.buildActivity(Activity::class.java).setup().get().also { UTSAndroid.uniActivity = it }
+}
 
 /** A page callback that keeps the first argument of every call. */
 class Received : UTSCallback() {
