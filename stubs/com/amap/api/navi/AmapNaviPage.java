@@ -45,7 +45,7 @@ public class AmapNaviPage {
     }
 
     private static String describe(NaviPoi poi) {
-        if (poi == null) {
+        if (poi == null || poi.getCoordinate() == null) {
             return "current position";
         }
         return poi.getName() + " " + poi.getCoordinate().latitude + "," + poi.getCoordinate().longitude;

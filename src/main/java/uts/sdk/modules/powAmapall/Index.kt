@@ -626,7 +626,7 @@ if (endJson.getNumber("lat") == null) {
       );
       // The navigation page is an activity, so it is launched on the main thread.
       UTSAndroid.getDispatcher("main").async({ _ ->
-        AmapNaviPage.getInstance().showRouteActivity(UTSAndroid.uniActivity, params, null)
+        AmapNaviPage.getInstance().showRouteActivity(UTSAndroid.uniActivity, params, MyNaviCallback())
       }, null)
     } else {
       console.log("未传入终点，导航失败")

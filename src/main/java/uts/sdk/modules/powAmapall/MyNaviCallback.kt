@@ -29,11 +29,11 @@ class MyNaviCallback : INaviInfoCallback {
     override fun onExitPage(exitType: Int) {
         console.log("结束导航 onExitPage")
         // Any exitType ends tracking: the navigation client's location updates stop first, then
-        // background location is turned off on the shared client.
+        // its background location is turned off.
         globalNaviClient().stopLocation()
 
         // disableBackgroundLocation 关闭后台定位，参数传true表示移除通知栏
-        globalClient().disableBackgroundLocation(true)
+        globalNaviClient().disableBackgroundLocation(true)
     }
 
     override fun onScaleAutoChanged(isScaleAuto: Boolean) {
