@@ -3,12 +3,10 @@ package uts.sdk.modules.powAmapall
 import android.app.Activity
 import android.os.Looper
 import com.amap.api.maps.offlinemap.OfflineMapActivity
-import io.dcloud.uts.UTSAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -17,9 +15,8 @@ class AmapBasicsTest {
     private lateinit var page: Activity
 
     @Before
-    fun openPage() {
-        page = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UTSAndroid.uniActivity = page
+    fun open() {
+        page = openPage()
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.WindowManager
 import android.webkit.WebView
-import io.dcloud.uts.UTSAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,13 +17,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import uts.sdk.modules.powAmapall.openPage
 
 @RunWith(RobolectricTestRunner::class)
 class FloatWindowTest {
@@ -33,11 +32,10 @@ class FloatWindowTest {
         Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).views.filterIsInstance<WebView>()
 
     @Before
-    fun openPage() {
+    fun open() {
         windowManager = null
         webView = null
-        page = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UTSAndroid.uniActivity = page
+        page = openPage()
         ShadowSettings.setCanDrawOverlays(true)
     }
 
