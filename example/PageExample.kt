@@ -6,10 +6,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
-import android.os.SystemClock
 import android.webkit.WebView
 import com.amap.api.navi.AmapNaviPage
 import io.dcloud.uts.JSON
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import uts.sdk.modules.powAmapall.*
 import uts.sdk.modules.zyFloatWindow.*
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PageExample {
@@ -42,16 +38,6 @@ class PageExample {
     }
 
     private fun wait(call: (Received) -> Unit) = Received().also(call).await()
-
-    private fun place(name: String, lat: Double, lon: Double) =
-        UTSJSONObject().also { it["name"] = name; it["lat"] = lat; it["lon"] = lon }
-
-    private fun fix(lat: Double, lon: Double) {
-        val location = Location(LocationManager.GPS_PROVIDER).also { it.latitude = lat; it.longitude = lon
-            it.time = System.currentTimeMillis(); it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() }
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    }
 
     @Test
     fun page() {
@@ -72,11 +58,11 @@ class PageExample {
         show("checkAndRequestLocationPermission", wait { checkAndRequestLocationPermissionByJs(it) })
 
         val once = Received()
-        getAmapLocationByJs(UTSJSONObject().also { it["accuracy"] = 50 }, once)
+        getAmapLocationByJs(options("accuracy" to 50), once)
         fix(39.909187, 116.397451)
         show("getAmapLocation", once.values.single())
         val fixes = Received()
-        startAmapLocationByJs(UTSJSONObject().also { it["interval"] = 2000; it["need_bg"] = true; it["bg_title"] = "跑步中" }, fixes)
+        startAmapLocationByJs(options("interval" to 2000, "need_bg" to true, "bg_title" to "跑步中"), fixes)
         fix(39.9092, 116.3975)
         fix(39.9093, 116.3976)
         show("startAmapLocation", fixes.values.map { JSON.stringify(it) })
@@ -88,12 +74,9 @@ class PageExample {
         amapTTSByJs("开始导航")
         shadowOf(Looper.getMainLooper()).idle()
         show("amapTTS", "spoken")
-        startAmapNaviByJs(UTSJSONObject().also {
-            it["start"] = place("天安门", 39.909187, 116.397451)
-            it["via"] = utsArrayOf<Any?>(place("中国国家博物馆", 39.905128, 116.401285))
-            it["end"] = place("北京站", 39.902761, 116.427287)
-            it["naviType"] = "ride"
-        }, Received())
+        startAmapNaviByJs(options("start" to place("天安门", 39.909187, 116.397451),
+            "via" to utsArrayOf<Any?>(place("中国国家博物馆", 39.905128, 116.401285)),
+            "end" to place("北京站", 39.902761, 116.427287), "naviType" to "ride"), Received())
         shadowOf(Looper.getMainLooper()).idle()
         show("startAmapNavi: notification 20002", notifications.getNotification(20002)?.extras?.getString("android.text"))
         AmapNaviPage.getInstance().exitRouteActivity()

@@ -5,12 +5,8 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
-import android.os.SystemClock
 import io.dcloud.uts.JSON
-import io.dcloud.uts.UTSJSONObject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
@@ -38,18 +33,6 @@ class LocationTest {
         amapUserDidAgreePrivacyByJs()
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
     }
-
-    private fun fix(lat: Double, lon: Double) {
-        val location = Location(LocationManager.GPS_PROVIDER)
-        location.latitude = lat
-        location.longitude = lon
-        location.time = System.currentTimeMillis()
-        location.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun options(vararg entries: Pair<String, Any?>) = UTSJSONObject().also { o -> entries.forEach { o[it.first] = it.second } }
 
     private fun started(): String = ShadowLog.getLogsForTag("AMapLocationClient").last { it.msg.startsWith("startLocation") }.msg
 
@@ -91,7 +74,6 @@ class LocationTest {
         val got = Received()
         startAmapLocationByJs(options("interval" to 1000, "need_bg" to true, "bg_title" to "跑步中"), got)
         fix(39.9, 116.4)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         fix(39.91, 116.41)
         assertEquals(listOf(39.9, 39.91), got.values.map { json(it).getDouble("lat") })
         val shown = notifications.getNotification(20001)
@@ -99,7 +81,6 @@ class LocationTest {
         assertEquals(app.getString(uni.UNIEFA9E1C.R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE))
 
         stopAmapLocationByJs()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         fix(39.92, 116.42)
         assertEquals(2, got.values.size)
         assertNull(notifications.getNotification(20001))

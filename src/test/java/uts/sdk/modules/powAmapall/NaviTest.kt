@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import com.amap.api.navi.AmapNaviPage
-import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.utsArrayOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -33,14 +32,6 @@ class NaviTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
-
-    private fun place(name: String, lat: Double, lon: Double) = UTSJSONObject().also {
-        it["name"] = name
-        it["lat"] = lat
-        it["lon"] = lon
-    }
-
-    private fun options(vararg entries: Pair<String, Any?>) = UTSJSONObject().also { o -> entries.forEach { o[it.first] = it.second } }
 
     @Test
     fun textBeforeTheEngineIsUpIsSpokenOnceItIsAndLaterTextAtOnce() {

@@ -1,11 +1,18 @@
 package uts.sdk.modules.powAmapall
 
 import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSCallback
+import io.dcloud.uts.UTSJSONObject
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Does the host's part in a new app process: makes the page's activity and hands it to the runtime. */
 fun openPage(): Activity {
@@ -35,4 +42,21 @@ class Received : UTSCallback() {
         }
         return values.firstOrNull()
     }
+}
+
+/** The page's options object. */
+fun options(vararg entries: Pair<String, Any?>) = UTSJSONObject().also { o -> entries.forEach { o[it.first] = it.second } }
+
+fun place(name: String, lat: Double, lon: Double) = options("name" to name, "lat" to lat, "lon" to lon)
+
+/** The GPS gives a fix, two seconds after the last one. */
+fun fix(lat: Double, lon: Double) {
+    val location = Location(LocationManager.GPS_PROVIDER)
+    location.latitude = lat
+    location.longitude = lon
+    location.time = System.currentTimeMillis()
+    location.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 }
