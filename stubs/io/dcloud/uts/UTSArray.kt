@@ -17,7 +17,7 @@ open class UTSArray<T> : ArrayList<T>() {
     }
 }
 
-fun <T> utsArrayOf(vararg items: T): UTSArray<T> = UTSArray<T>().also { it.addAll(items) }
+fun <T> utsArrayOf(vararg items: T): UTSArray<T> = UTSArray.fromNative(items.asList())
 
 private fun Number.isWhole(): Boolean = this !is Double && this !is Float
 

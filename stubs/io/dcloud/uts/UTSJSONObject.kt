@@ -9,7 +9,7 @@ open class UTSJSONObject {
     private val values = LinkedHashMap<String, Any?>()
 
     /** The properties that subclasses declare, by name. */
-    internal fun declared(): kotlin.collections.Map<String, Field> {
+    private fun declared(): kotlin.collections.Map<String, Field> {
         val fields = LinkedHashMap<String, Field>()
         var type: Class<*> = javaClass
         while (type != UTSJSONObject::class.java) {

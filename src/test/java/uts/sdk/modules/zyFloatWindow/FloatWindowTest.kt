@@ -32,7 +32,7 @@ class FloatWindowTest {
         Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)).views.filterIsInstance<WebView>()
 
     @Before
-    fun open() {
+    fun openPageWithOverlayPermission() {
         windowManager = null
         webView = null
         page = openPage()
