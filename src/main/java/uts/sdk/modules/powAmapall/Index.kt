@@ -6,8 +6,9 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 
 import com.amap.api.location.AMapLocationClient
@@ -317,10 +318,15 @@ fun buildNotification(bgTitle :String) : Notification{
 // PendingIntent用于在通知栏进行跳转，比如点击之后回到App页面，您可以自行设置。
   val nfIntent = Intent(appContext(), UTSAndroid.uniActivity!!::class.java);
 
+  // The launcher icon may be any drawable (an adaptive icon on Android 8+), so it is drawn into a bitmap.
+  val icon = appContext().getApplicationInfo().loadIcon(appContext().getPackageManager())
+  val largeIcon = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888)
+  icon.setBounds(0, 0, largeIcon.getWidth(), largeIcon.getHeight())
+  icon.draw(Canvas(largeIcon))
 // 以下是对Notification的一些配置，不是必须。
   builder
     .setContentIntent(PendingIntent.getActivity(UTSAndroid.uniActivity, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE))
-  .setLargeIcon((appContext().getApplicationInfo().loadIcon(appContext().getPackageManager()) as BitmapDrawable).getBitmap())
+  .setLargeIcon(largeIcon)
     .setSmallIcon(appContext().getApplicationInfo().icon)
 
   builder.setContentTitle(getApplicationName()).setWhen(System.currentTimeMillis()).setContentText(bgTitle)
@@ -499,11 +505,6 @@ fun startAmapNavi(
     option.setNeedAddress(false);
     globalNaviClient().setLocationOption(option);
 
-    val builder = buildNotification("正在导航");
-    globalNaviClient().enableBackgroundLocation(20002, builder);
-
-    globalNaviClient().startLocation();
-
     var viaList = UTSArray<Poi>();
     var start: Poi?=null;
     var end: Poi?=null;
@@ -577,10 +578,12 @@ if (endJson.getNumber("lat") == null) {
         console.log(
           "end缺少lat ，无法开始导航"
         )
+        return@checkAndRequestLocationPermissionInside
       } else if (endJson.getNumber("lon") == null) {
         console.log(
           "end缺少lon ，无法开始导航"
         )
+        return@checkAndRequestLocationPermissionInside
       } else {
         console.log("组装终点")
         end = Poi(getStrOfJson(endJson, "name"),
@@ -624,6 +627,12 @@ if (endJson.getNumber("lat") == null) {
         pageType
 
       );
+      // Background location starts only once the route page will open, whose onExitPage stops it.
+      val builder = buildNotification("正在导航");
+      globalNaviClient().enableBackgroundLocation(20002, builder);
+
+      globalNaviClient().startLocation();
+
       // The navigation page is an activity, so it is launched on the main thread.
       UTSAndroid.getDispatcher("main").async({ _ ->
         AmapNaviPage.getInstance().showRouteActivity(UTSAndroid.uniActivity, params, MyNaviCallback())

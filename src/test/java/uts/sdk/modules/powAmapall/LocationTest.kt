@@ -95,6 +95,13 @@ class LocationTest {
     }
 
     @Test
+    fun anAdaptiveLauncherIconStillGivesTheNotification() {
+        app.applicationInfo.icon = android.R.drawable.sym_def_app_icon
+        startAmapLocationByJs(options(), Received())
+        assertEquals("正在持续定位", notifications.getNotification(20001).extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
     fun keyReachesTheLocationSdkUnlessEmpty() {
         setAmapKeyByJs("", "android-key")
         setAmapKeyByJs("", "")

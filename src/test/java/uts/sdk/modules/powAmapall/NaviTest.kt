@@ -65,6 +65,7 @@ class NaviTest {
         startAmapNaviByJs(options("start" to place("天安门", 39.909187, 116.397451)), Received())
         idle()
         assertEquals(listOf<String>(), logs(AmapNaviPage.TAG))
+        assertNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).activeNotifications.firstOrNull())
     }
 
     @Test
