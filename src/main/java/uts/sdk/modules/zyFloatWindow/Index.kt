@@ -104,7 +104,8 @@ fun startFloatingWindow() {
     val params = WindowManager.LayoutParams(
             finalWidth
             ,defaultHeight
-            ,WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, // 指定为悬浮窗类型
+            // TYPE_APPLICATION_OVERLAY exists from Android 8.0; before that TYPE_PHONE is the overlay type.
+            ,if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE, // 指定为悬浮窗类型
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, // 不获取焦点
             PixelFormat.TRANSLUCENT // 透明背景
     )
@@ -162,6 +163,7 @@ fun startFloatingWindow() {
 fun closeFloatWindow() {
     if (windowManager != null && webView != null) {
         windowManager!!.removeView(webView!!)
+        webView!!.destroy()
         windowManager = null
         webView = null
     }

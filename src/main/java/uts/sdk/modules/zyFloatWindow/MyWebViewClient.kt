@@ -27,9 +27,9 @@ internal open class MyWebViewClient : WebViewClient {
                     // 打开 APP(主应用)
                     UTSAndroid.appContext!!.getPackageName()
                     val intent = Intent(Intent.ACTION_VIEW)
-                    // The scheme comes from globalOption.urlSchemes, and params is passed through
-                    // as read from the link.
-                    val customUri = Uri.parse(globalOption!!.urlSchemes + "://open?params=" + params)
+                    // The scheme comes from globalOption.urlSchemes, and params, decoded when read,
+                    // is encoded again so the target app reads the same value.
+                    val customUri = Uri.parse(globalOption!!.urlSchemes + "://open?params=" + Uri.encode(params))
                     intent.setData(customUri)
                     // Opens the target in a new task rather than on top of the current one.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
