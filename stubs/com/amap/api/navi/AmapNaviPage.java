@@ -22,10 +22,6 @@ public class AmapNaviPage {
         return instance;
     }
 
-    public INaviInfoCallback getCallback() {
-        return callback;
-    }
-
     public synchronized void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) {
         this.callback = callback;
         StringBuilder via = new StringBuilder();
