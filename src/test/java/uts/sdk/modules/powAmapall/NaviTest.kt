@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class NaviTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
     @Before
     fun consent() {
@@ -65,12 +66,11 @@ class NaviTest {
         startAmapNaviByJs(options("start" to place("天安门", 39.909187, 116.397451)), Received())
         idle()
         assertEquals(listOf<String>(), logs(AmapNaviPage.TAG))
-        assertNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).activeNotifications.firstOrNull())
+        assertEquals(listOf<Any>(), notifications.allNotifications)
     }
 
     @Test
     fun leavingThePageEndsNavigationsNotificationAndKeepsContinuousLocations() {
-        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         startAmapLocationByJs(options(), Received())
         startAmapNaviByJs(options("end" to place("北京站", 39.902761, 116.427287)), Received())
         idle()
