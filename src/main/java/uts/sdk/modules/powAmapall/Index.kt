@@ -64,10 +64,6 @@ var isCameraChanging: Boolean = false
 var amapInited: Boolean = false
 var textToRead: String = ""
 
-fun runInMain1(codes: () -> Unit) {
-  UTSAndroid.getDispatcher("main").async({ _ -> codes() }, null);
-}
-
 fun amapLineDistance(
   lat1: Number,
   lng1: Number,
@@ -125,36 +121,35 @@ fun searchAmapPoisNearby(
 
   // Empty keyword, type and city, so results are limited only by the bound set below.
   val query = PoiSearchV2.Query("", "", "");
-  val v = PoiSearchV2(UTSAndroid.appContext, query);
-  v.setOnPoiSearchListener(PowPoiSearchListener());
-  v.setBound(bound);
-  v.searchPOIAsyn()
+  val search = PoiSearchV2(UTSAndroid.appContext, query);
+  search.setOnPoiSearchListener(PowPoiSearchListener());
+  search.setBound(bound);
+  search.searchPOIAsyn()
 
 }
 
 fun searchAmapPoisWithKeywords(
   keywords: String,
-  reassignedCityCode: String,
+  cityCode: String,
   callback: UTSCallback
 ) {
   _poiSearchCB = callback
-  console.log("搜索关键词:" + keywords + ",城市编码:" + reassignedCityCode);
+  console.log("搜索关键词:" + keywords + ",城市编码:" + cityCode);
   // An empty keyword is only logged; the search is still issued.
   if (keywords.length == 0) {
     console.log("关键词为空")
   }
-  val city = if (reassignedCityCode.length == 0) "" else reassignedCityCode;
 
-  val query = PoiSearchV2.Query(keywords, "", city);
-  val v = PoiSearchV2(UTSAndroid.appContext, query);
-  v.setOnPoiSearchListener(PowPoiSearchListener());
-  v.searchPOIAsyn();
+  val query = PoiSearchV2.Query(keywords, "", cityCode);
+  val search = PoiSearchV2(UTSAndroid.appContext, query);
+  search.setOnPoiSearchListener(PowPoiSearchListener());
+  search.searchPOIAsyn();
 }
 
 
 fun manageOfflineMap() {
   console.log("跳转到高德离线地图管理页面")
-  runInMain1({
+  runInMain({
     val intent = Intent(UTSAndroid.uniActivity, OfflineMapActivity::class.java)
     UTSAndroid.uniActivity?.startActivity(intent)
   })
@@ -178,26 +173,26 @@ fun amapUserDidAgreePrivacy() {
   ServiceSettings.updatePrivacyAgree(UTSAndroid.uniActivity!!, true);
 }
 
-fun setAmapKey(ios: String, android1: String) {
-  console.log("收到安卓key:" + android1)
+fun setAmapKey(ios: String, android: String) {
+  console.log("收到安卓key:" + android)
   // An empty key returns early and leaves any key set before in place.
-  if (android1.length == 0) {
+  if (android.length == 0) {
     console.log("安卓key为空")
     return
   }
-  AMapLocationClient.setApiKey(android1)
+  AMapLocationClient.setApiKey(android)
 }
 
 fun checkAndRequestLocationPermissionInside(callback: (res: UTSJSONObject) -> Unit) {
   console.log("检查定位权限")
-  val array = utsArrayOf("android.permission.ACCESS_FINE_LOCATION")
+  val permissions = utsArrayOf("android.permission.ACCESS_FINE_LOCATION")
 
   val errInfo = object : UTSJSONObject() {
     var errCode: Number = 0
     var msg: String = "用户同意授权"
   }
   // Already granted: the callback runs synchronously with errCode 0 and no dialog is shown.
-  if (UTSAndroid.checkSystemPermissionGranted(UTSAndroid.uniActivity!!, array)) {
+  if (UTSAndroid.checkSystemPermissionGranted(UTSAndroid.uniActivity!!, permissions)) {
     // 用户同意授权
     console.log("用户同意授权")
     callback(errInfo)
@@ -207,7 +202,7 @@ fun checkAndRequestLocationPermissionInside(callback: (res: UTSJSONObject) -> Un
   // The first lambda handles the request result, the second a refusal; both refusal paths set
   // errCode -1 on the same errInfo object before calling back.
   UTSAndroid.requestSystemPermission(UTSAndroid.uniActivity!!,
-    array,
+    permissions,
     { allRight, _ ->
       if (allRight) {
         console.log("用户同意授权")
@@ -356,7 +351,7 @@ fun getAmapLocation(
 ) {
   console.log("传入的options:" + JSON.stringify(options))
   checkAndRequestLocationPermissionInside() { errInfo ->
-    if ((errInfo as UTSJSONObject).getNumber("errCode")?.toInt() == -1) {
+    if (errInfo.getNumber("errCode")?.toInt() == -1) {
       callback.invoke(errInfo)
       return@checkAndRequestLocationPermissionInside
     }
@@ -410,7 +405,7 @@ fun startAmapLocation(
 ) {
   console.log("传入的options:" + JSON.stringify(options))
   checkAndRequestLocationPermissionInside() { errInfo ->
-    if ((errInfo as UTSJSONObject).getNumber("errCode")?.toInt() == -1) {
+    if (errInfo.getNumber("errCode")?.toInt() == -1) {
       callback.invoke(errInfo)
       return@checkAndRequestLocationPermissionInside
     }
@@ -449,14 +444,14 @@ fun startAmapLocation(
         if (options["bg_title"] != null) {
           bgTitle = options.getString("bg_title")!!
         }
-        val builder = buildNotification(bgTitle);
+        val notification = buildNotification(bgTitle);
         // Continuous location uses notification id 20001 and navigation uses 20002, so the two
         // foreground notifications never replace each other.
-        globalClient().enableBackgroundLocation(20001, builder);
+        globalClient().enableBackgroundLocation(20001, notification);
       }
     } else {
-      val builder = buildNotification("正在持续定位");
-      globalClient().enableBackgroundLocation(20001, builder);
+      val notification = buildNotification("正在持续定位");
+      globalClient().enableBackgroundLocation(20001, notification);
     }
     globalClient().startLocation();
   }
@@ -496,7 +491,7 @@ fun startAmapNavi(
 ) {
   console.log("传入的options:" + JSON.stringify(options))
   checkAndRequestLocationPermissionInside() { errInfo ->
-    if ((errInfo as UTSJSONObject).getNumber("errCode")?.toInt() == -1) {
+    if (errInfo.getNumber("errCode")?.toInt() == -1) {
       naviCb.invoke(errInfo)
       return@checkAndRequestLocationPermissionInside
     }
@@ -510,7 +505,7 @@ fun startAmapNavi(
     var end: Poi?=null;
 
     if (options["start"] != null) {
-      console.log("options['start']是" + JSON.stringify((options["start"] as Any?)))
+      console.log("options['start']是" + JSON.stringify(options["start"]))
 
       var startJson = options["start"] as UTSJSONObject
       // Without both lat and lon, start stays null, which the log treats as starting from the
@@ -535,7 +530,7 @@ fun startAmapNavi(
     }
 
     if (options["via"] != null) {
-      console.log("options['via']是" + JSON.stringify((options["via"] as Any?)))
+      console.log("options['via']是" + JSON.stringify(options["via"]))
 
       var viaArray = options.getArray("via") as UTSArray<UTSJSONObject>;
       var idx: Number = 0
@@ -546,7 +541,7 @@ fun startAmapNavi(
           console.log("只允许传入最多3个途经点")
           return@checkAndRequestLocationPermissionInside
         }
-        var viaJson = viaArray[idx] as UTSJSONObject
+        var viaJson = viaArray[idx]
         if (viaJson.getNumber("lat") == null) {
           console.log("第" + (idx + 1).toString(10) + "个途经点缺少lat ，抛弃")
         } else if (viaJson.getNumber("lon") == null) {
@@ -571,7 +566,7 @@ fun startAmapNavi(
     }
 
     if (options["end"] != null) {
-      console.log("options['end']是" + JSON.stringify((options["end"] as Any?)))
+      console.log("options['end']是" + JSON.stringify(options["end"]))
 
       var endJson = options["end"] as UTSJSONObject
 if (endJson.getNumber("lat") == null) {
@@ -628,8 +623,8 @@ if (endJson.getNumber("lat") == null) {
 
       );
       // Background location starts only once the route page will open, whose onExitPage stops it.
-      val builder = buildNotification("正在导航");
-      globalNaviClient().enableBackgroundLocation(20002, builder);
+      val notification = buildNotification("正在导航");
+      globalNaviClient().enableBackgroundLocation(20002, notification);
 
       globalNaviClient().startLocation();
 
@@ -688,8 +683,8 @@ fun amapUserDidAgreePrivacyByJs() {
   amapUserDidAgreePrivacy()
 }
 
-fun setAmapKeyByJs(ios: String, android1: String) {
-  setAmapKey(ios, android1)
+fun setAmapKeyByJs(ios: String, android: String) {
+  setAmapKey(ios, android)
 }
 
 fun checkAndRequestLocationPermissionByJs(
