@@ -1,5 +1,6 @@
 package uts.sdk.modules.powAmapall
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItemV2
 import com.amap.api.services.poisearch.PoiResultV2
 import com.amap.api.services.poisearch.PoiSearchV2
@@ -26,7 +27,7 @@ class PowPoiSearchListener : PoiSearchV2.OnPoiSearchListener{
         console.log("搜索结果 onPoiSearched")
         // 1000 is the only code treated as success; any other code sends {success:false, code} and
         // skips the POI list.
-        if(errCode != 1000){
+        if(errCode != AMapException.CODE_AMAP_SUCCESS){
             console.log("搜索失败，错误码:${errCode}")
             val res = object : UTSJSONObject() {
                 var success = false
@@ -51,8 +52,7 @@ class PowPoiSearchListener : PoiSearchV2.OnPoiSearchListener{
             obj["address"] = item.snippet
             obj["lat"] = item.latLonPoint.latitude
             obj["lon"] = item.latLonPoint.longitude
-            val objStr = obj as UTSJSONObject
-            poiList.push(objStr)
+            poiList.push(obj)
             i++
         }
         val result = object : UTSJSONObject() {

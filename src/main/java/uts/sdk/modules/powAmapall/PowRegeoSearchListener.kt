@@ -1,5 +1,6 @@
 package uts.sdk.modules.powAmapall
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -23,7 +24,7 @@ class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener{
         console.log("搜索结果 onRegeocodeSearched")
         // Failures go to the same _poiSearchCB as POI search, with the same {success:false, code}
         // shape, so the receiver cannot tell the two apart by payload.
-        if(errCode != 1000){
+        if(errCode != AMapException.CODE_AMAP_SUCCESS){
             console.log("搜索失败，错误码:${errCode}")
             val res = object : UTSJSONObject() {
                 var success = false
@@ -51,19 +52,16 @@ class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener{
             obj["address"] = item.snippet
             obj["lat"] = item.latLonPoint.latitude
             obj["lon"] = item.latLonPoint.longitude
-            val objStr = obj as UTSJSONObject
-            poiList.push(objStr)
+            poiList.push(obj)
             i++
         }
-
-        var ret = regeocodeAddress.getFormatAddress()
 
         // The success payload adds formatAddress next to data, which is the only difference from
         // the POI search result.
         val result = object : UTSJSONObject() {
             var success = true
             var data = poiList
-            var formatAddress = ret
+            var formatAddress = regeocodeAddress.getFormatAddress()
         }
         _poiSearchCB?.invoke(JSON.stringify(result))
     }
