@@ -2,6 +2,7 @@ package uts.sdk.modules.zyFloatWindow
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.net.Uri
 import android.os.Build
@@ -25,7 +26,7 @@ var globalOption: floatOption? = null
  */
 var webView: WebView? = null
 // 创建一个主线程的 Handler，用于在主线程中执行任务
-val mainHandler_1 = Handler(Looper.getMainLooper())
+val mainHandler = Handler(Looper.getMainLooper())
 var windowManager: WindowManager? = null
 // 检查是否有悬浮窗权限
 fun isHasFloatingWindowPermission(): Boolean {
@@ -72,8 +73,8 @@ fun openFloatingWindow(option: floatOption) {
             // 使用startActivityForResult启动Intent，以便在用户从设置页面返回时获取结果
             UTSAndroid.getUniActivity()!!.startActivityForResult(intent, 10)
         } else {
-            // 通过mainHandler_1将myRunnableOut发布到主线程，以便在UI线程中执行
-            mainHandler_1.post(myRunnableOut() as Runnable)
+            // 通过mainHandler将myRunnableOut发布到主线程，以便在UI线程中执行
+            mainHandler.post(myRunnableOut())
         }
     } catch (e: Throwable) {
         console.log(e)
@@ -149,9 +150,9 @@ fun startFloatingWindow() {
     webView!!.webViewClient = MyWebViewClient(webView!!) // 设置自定义的WebViewClient
     // Color 0 is fully transparent, so with TRANSLUCENT format any area the page does not paint
     // shows what is behind.
-    webView!!.setBackgroundColor(0) //这一步是webview背景变透明
+    webView!!.setBackgroundColor(Color.TRANSPARENT) //这一步是webview背景变透明
     //指定要加载的URL
-    webView!!.loadUrl(globalOption!!.url+"")
+    webView!!.loadUrl(globalOption!!.url)
     // 向WindowManager添加WebView视图，即显示它
     windowManager!!.addView(webView, params)
 }
