@@ -21,69 +21,69 @@ class PowLocationListener : AMapLocationListener {
      */
     override fun onLocationChanged(amapLocation: AMapLocation) {
         console.log("高德定位SDK有回调，开始组装数据返回给js层")
-        val obj1 = UTSJSONObject()
+        val obj = UTSJSONObject()
 
         // 将高德定位的经度添加到返回的JSON对象中
-        obj1.set("lon",amapLocation.longitude)
+        obj.set("lon",amapLocation.longitude)
         // 将高德定位的纬度添加到返回的JSON对象中
-        obj1.set("lat",amapLocation.latitude)
+        obj.set("lat",amapLocation.latitude)
         // 将高德定位的海拔添加到返回的JSON对象中
-        obj1.set("altitude",amapLocation.altitude)
+        obj.set("altitude",amapLocation.altitude)
         // 将高德定位的方向角添加到返回的JSON对象中
-        obj1.set("heading",amapLocation.bearing)
+        obj.set("heading",amapLocation.bearing)
         // 将高德定位的速度添加到返回的JSON对象中
-        obj1.set("speed",amapLocation.speed)
+        obj.set("speed",amapLocation.speed)
         // 将高德定位的时间戳添加到返回的JSON对象中
-        obj1.set("timestamp",amapLocation.time)
+        obj.set("timestamp",amapLocation.time)
         // 将高德定位的楼层添加到返回的JSON对象中
-        obj1.set("floor",amapLocation.floor)
+        obj.set("floor",amapLocation.floor)
         // 将高德定位的精度添加到返回的JSON对象中
-        obj1.set("accuracy",amapLocation.accuracy)
+        obj.set("accuracy",amapLocation.accuracy)
         // 将高德定位的定位类型添加到返回的JSON对象中
-        obj1.set("locationType",amapLocation.locationType)
+        obj.set("locationType",amapLocation.locationType)
         // 将高德定位的区域编码添加到返回的JSON对象中
-        obj1.set("adCode",amapLocation.adCode)
+        obj.set("adCode",amapLocation.adCode)
         // 将高德定位的详细地址添加到返回的JSON对象中
-        obj1.set("address",amapLocation.address)
+        obj.set("address",amapLocation.address)
         // 将高德定位的兴趣面名称添加到返回的JSON对象中
-        obj1.set("aoiName",amapLocation.aoiName)
+        obj.set("aoiName",amapLocation.aoiName)
         // 将高德定位的建筑物ID添加到返回的JSON对象中
-        obj1.set("buildingId",amapLocation.buildingId)
+        obj.set("buildingId",amapLocation.buildingId)
         // 将高德定位的城市添加到返回的JSON对象中
-        obj1.set("city",amapLocation.city)
+        obj.set("city",amapLocation.city)
         // 将高德定位的城市编码添加到返回的JSON对象中
-        obj1.set("cityCode",amapLocation.cityCode)
+        obj.set("cityCode",amapLocation.cityCode)
         // 将高德定位的坐标类型添加到返回的JSON对象中
-        obj1.set("coordType",amapLocation.coordType)
+        obj.set("coordType",amapLocation.coordType)
         // 将高德定位的国家添加到返回的JSON对象中
-        obj1.set("country",amapLocation.country)
+        obj.set("country",amapLocation.country)
         // 将高德定位的区县添加到返回的JSON对象中
-        obj1.set("district",amapLocation.district)
+        obj.set("district",amapLocation.district)
         // 将高德定位的GPS精度状态添加到返回的JSON对象中
-        obj1.set("gpsAccuracyStatus",amapLocation.gpsAccuracyStatus)
+        obj.set("gpsAccuracyStatus",amapLocation.gpsAccuracyStatus)
         // 将高德定位的定位详情添加到返回的JSON对象中
-        obj1.set("locationDetail",amapLocation.locationDetail)
+        obj.set("locationDetail",amapLocation.locationDetail)
         // 将高德定位的兴趣点名称添加到返回的JSON对象中
-        obj1.set("poiName",amapLocation.poiName)
+        obj.set("poiName",amapLocation.poiName)
         // 将高德定位的定位提供者添加到返回的JSON对象中
-        obj1.set("provider",amapLocation.provider)
+        obj.set("provider",amapLocation.provider)
         // 将高德定位的省份添加到返回的JSON对象中
-        obj1.set("province",amapLocation.province)
+        obj.set("province",amapLocation.province)
         // 将高德定位的卫星数添加到返回的JSON对象中
-        obj1.set("satellites",amapLocation.satellites)
+        obj.set("satellites",amapLocation.satellites)
         // 将高德定位的街道添加到返回的JSON对象中
-        obj1.set("street",amapLocation.street)
+        obj.set("street",amapLocation.street)
         // 将高德定位的街道号添加到返回的JSON对象中
-        obj1.set("streetNum",amapLocation.streetNum)
+        obj.set("streetNum",amapLocation.streetNum)
         // 将高德定位的错误码添加到返回的JSON对象中
-        obj1.set("errorCode",amapLocation.errorCode)
+        obj.set("errorCode",amapLocation.errorCode)
         // 将高德定位的错误信息添加到返回的JSON对象中
-        obj1.set("errorInfo",amapLocation.errorInfo)
+        obj.set("errorInfo",amapLocation.errorInfo)
 
         // The object is handed to the callback as is, not as a JSON string like the search
         // listeners send.
         if (cb != null) {
-            cb!!.invoke(obj1)
+            cb!!.invoke(obj)
         } else {
             console.log("cb为空")
         }
