@@ -77,14 +77,16 @@ public final class AmapWebService {
         String path = exchange.getRequestURI().getPath();
         int size = Integer.parseInt(q.getOrDefault("page_size", "20"));
         int skip = (Integer.parseInt(q.getOrDefault("page_num", "1")) - 1) * size;
+        String keywords = q.getOrDefault("keywords", "");
         if (path.equals("/v3/geocode/regeo") || path.equals("/v5/place/around")) {
             LatLng center = point(q.get("location"));
             if (Double.isNaN(center.latitude) || Double.isNaN(center.longitude)) {
                 return "{\"status\":\"0\",\"info\":\"INVALID_PARAMS\",\"infocode\":\"20000\"}";
             }
+            double radius = Double.parseDouble(q.getOrDefault("radius", "1000"));
             List<Place> found = places.stream()
-                    .filter(p -> distance(center, p) <= Double.parseDouble(q.getOrDefault("radius", "1000")))
-                    .filter(p -> p.name().contains(q.getOrDefault("keywords", "")))
+                    .filter(p -> distance(center, p) <= radius)
+                    .filter(p -> p.name().contains(keywords))
                     .sorted(Comparator.comparingDouble(p -> distance(center, p)))
                     .collect(Collectors.toList());
             if (path.startsWith("/v3")) {
@@ -99,7 +101,7 @@ public final class AmapWebService {
         if (path.equals("/v5/place/text")) {
             String region = q.getOrDefault("region", "");
             List<Place> found = places.stream()
-                    .filter(p -> p.name().contains(q.getOrDefault("keywords", "")))
+                    .filter(p -> p.name().contains(keywords))
                     .filter(p -> region.isEmpty() || region.equals(p.cityCode()))
                     .collect(Collectors.toList());
             return place(found, skip, size, null);
