@@ -3,6 +3,7 @@
 // Run: mvn -q test -Dtest=PageExample
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -66,7 +67,7 @@ class PageExample {
         fix(39.9092, 116.3975)
         fix(39.9093, 116.3976)
         show("startAmapLocation", fixes.values.map { JSON.stringify(it) })
-        show("notification 20001", notifications.getNotification(20001)?.extras?.getString("android.text"))
+        show("notification 20001", notifications.getNotification(20001)?.extras?.getString(Notification.EXTRA_TEXT))
         stopAmapLocationByJs()
         fix(39.9094, 116.3977)
         show("stopAmapLocation: fixes after stop", fixes.values.size - 2)
@@ -78,7 +79,7 @@ class PageExample {
             "via" to utsArrayOf<Any?>(place("中国国家博物馆", 39.905128, 116.401285)),
             "end" to place("北京站", 39.902761, 116.427287), "naviType" to "ride"), Received())
         shadowOf(Looper.getMainLooper()).idle()
-        show("startAmapNavi: notification 20002", notifications.getNotification(20002)?.extras?.getString("android.text"))
+        show("startAmapNavi: notification 20002", notifications.getNotification(20002)?.extras?.getString(Notification.EXTRA_TEXT))
         AmapNaviPage.getInstance().exitRouteActivity()
         show("navigation page left: notification 20002", notifications.getNotification(20002))
 

@@ -1,6 +1,7 @@
 package uts.sdk.modules.powAmapall
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
@@ -74,7 +75,7 @@ class NaviTest {
         startAmapLocationByJs(options(), Received())
         startAmapNaviByJs(options("end" to place("北京站", 39.902761, 116.427287)), Received())
         idle()
-        assertEquals("正在导航", notifications.getNotification(20002).extras.getString("android.text"))
+        assertEquals("正在导航", notifications.getNotification(20002).extras.getString(Notification.EXTRA_TEXT))
 
         AmapNaviPage.getInstance().exitRouteActivity()
         assertNull(notifications.getNotification(20002))
